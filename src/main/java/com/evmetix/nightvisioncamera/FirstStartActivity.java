@@ -367,7 +367,7 @@ public class FirstStartActivity extends Activity {
 			}
 
 			linkclass.AdData item = data.get(position);
-			imageLoader.displayImage(item.getApp_icon(), RecordHolder.appIcon);
+			imageLoader.displayImage(item.getApp_icon(), RecordHolder.appIcon, image_loader_options);
 			RecordHolder.appName.setText(item.getApp_name());
 
 			return row;

@@ -58,22 +58,7 @@ public class PhotoViewActivity extends Activity
 
 		imageViewSet.setImageBitmap(Global.finalbitmap);
 
-		// Pictures go in a folder named after the app on external storage when it is mounted, else
-		// in a private app directory.
-		isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		if (isPresent)
-		{
-			destination = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
-			if (!destination.exists())
-			{
-				destination.mkdirs();
-			}
-
-		} else
-		{
-			destination = getDir(getString(R.string.app_name), Context.MODE_PRIVATE);
-
-		}
+		destination = getPictureFolder(this);
 
 		saveBtn.setOnClickListener(new View.OnClickListener()
 		{
@@ -138,6 +123,30 @@ public class PhotoViewActivity extends Activity
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * Pictures go in a folder named after the app on external storage when it is mounted, else in
+	 * a private app directory. FolderActivity lists the same folder.
+	 */
+	static File getPictureFolder(Context context)
+	{
+		File destination;
+		boolean isPresent = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		if (isPresent)
+		{
+			destination = new File(Environment.getExternalStorageDirectory(), context.getString(R.string.app_name));
+			if (!destination.exists())
+			{
+				destination.mkdirs();
+			}
+
+		} else
+		{
+			destination = context.getDir(context.getString(R.string.app_name), Context.MODE_PRIVATE);
+
+		}
+		return destination;
 	}
 
 	/**
