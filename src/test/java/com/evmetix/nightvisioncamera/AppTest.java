@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * Each screen's job, reached from the app's start as a user reaches it.
@@ -218,6 +219,17 @@ public class AppTest
 		exit = App.next();
 		assertNull(click(exit, R.id.btyes));
 		assertTrue(exit.isFinishing());
+	}
+
+	@Test
+	public void logWritesOnlyInDebugMode()
+	{
+		Log.e("AppTest", "hidden");
+		Log.isDebugMode = true;
+		Log.e("AppTest", "shown");
+		Log.isDebugMode = false;
+		assertEquals(1, ShadowLog.getLogsForTag("AppTest").size());
+		assertEquals("shown", ShadowLog.getLogsForTag("AppTest").get(0).msg);
 	}
 
 	static boolean near(int expected, int actual)
