@@ -35,7 +35,6 @@ public class PhotoViewActivity extends Activity
 	Dialog localDialog;
 	String fieName;
 	private File destination;
-	boolean isPresent;
 	/**
 	 * Quarter turns applied to the shown image, always 0 to 3.
 	 */
