@@ -123,8 +123,13 @@ public class Custom_CameraActivity extends Activity implements SurfaceHolder.Cal
 			try
 			{
 				FileOutputStream fo = new FileOutputStream(f);
-				fo.write(data);
-				fo.close();
+				try
+				{
+					fo.write(data);
+				} finally
+				{
+					fo.close();
+				}
 			} catch (IOException e)
 			{
 				Log.e("Custom_CameraActivity", e.toString());

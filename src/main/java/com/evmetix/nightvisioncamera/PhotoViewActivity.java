@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -78,10 +79,10 @@ public class PhotoViewActivity extends Activity
 					public void onClick(View v)
 					{
 						localDialog.dismiss();
-						// The drawing cache holds the view as displayed, so the current rotation
-						// is what gets saved; it also replaces Global.finalbitmap.
-						imageViewSet.setDrawingCacheEnabled(true);
-						Global.finalbitmap = imageViewSet.getDrawingCache();
+						// The shown bitmap holds the current rotation at full size, so that is
+						// what gets saved; it also replaces Global.finalbitmap, so turns count from 0.
+						Global.finalbitmap = ((BitmapDrawable) imageViewSet.getDrawable()).getBitmap();
+						countright = 0;
 						// A random UUID name keeps saves from overwriting each other.
 						fieName = UUID.randomUUID().toString();
 						SaveImage(fieName, 100, Global.finalbitmap);
@@ -210,14 +211,19 @@ public class PhotoViewActivity extends Activity
 			File f = new File(destination + "/" + fieName + ".png");
 			Uri contentUri = Uri.fromFile(f);
 			mediaScanIntent.setData(contentUri);
-			sendBroadcast(mediaScanIntent);
 			f.createNewFile();
 			// write the bytes in file
 			FileOutputStream fo = new FileOutputStream(f, true);
-			// PNG is lossless, so the quality value 100 is ignored.
-			Global.finalbitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
-			fo.write(bytes.toByteArray());
-			fo.close();
+			try
+			{
+				// PNG is lossless, so the quality value 100 is ignored.
+				Global.finalbitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+				fo.write(bytes.toByteArray());
+			} finally
+			{
+				fo.close();
+			}
+			sendBroadcast(mediaScanIntent);
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();

@@ -13,10 +13,11 @@ public class Splash extends Activity
 {
 	private InterstitialAd interstitialAd;
 	/**
-	 * True while navigation is pending. Whichever of the timeout, ad close or failure delay runs
-	 * first clears it, so the next screen opens only once.
+	 * True while navigation is pending. Whichever of the timeout, ad close, failure delay or
+	 * leaving the splash comes first clears it, so the next screen opens only once.
 	 */
 	boolean Ad_Show = false;
+	private Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -25,7 +26,7 @@ public class Splash extends Activity
 		setContentView(R.layout.splash);
 
 		// After 15 seconds the app moves on even if no ad callback came.
-		new Handler().postDelayed(new Runnable()
+		handler.postDelayed(new Runnable()
 		{
 			@Override
 			public void run()
@@ -63,7 +64,7 @@ public class Splash extends Activity
 			public void onAdFailedToLoad(int errorCode)
 			{
 				// On failure the splash stays 3 seconds before moving on.
-				new Handler().postDelayed(new Runnable()
+				handler.postDelayed(new Runnable()
 				{
 
 					@Override
@@ -106,5 +107,16 @@ public class Splash extends Activity
 			}
 
 		});
+	}
+
+	/**
+	 * Leaving the splash drops the pending move on, and an ad that loads later is not shown.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		Ad_Show = false;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

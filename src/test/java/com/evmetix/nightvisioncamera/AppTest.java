@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -31,8 +32,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -88,6 +91,12 @@ public class AppTest
 		Activity splash = App.launch();
 		((AdListener) field(field(splash, "interstitialAd"), "adListener")).onAdClosed();
 		assertTrue(App.next() instanceof FirstStartActivity);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+		assertNull(App.next());
+
+		ActivityController<Splash> left = Robolectric.buildActivity(Splash.class).setup();
+		left.get().onBackPressed();
+		left.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
 		assertNull(App.next());
 	}
@@ -152,6 +161,7 @@ public class AppTest
 			photo.findViewById(R.id.imageRotate).performClick();
 		}
 		assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		photo.findViewById(R.id.imageRotate).performClick();
 
 		File pictures = PhotoViewActivity.getPictureFolder(app);
 		photo.findViewById(R.id.imageSave).performClick();
@@ -163,6 +173,10 @@ public class AppTest
 		assertEquals(1, pictures.list().length);
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "Temps").exists());
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, shadowOf(app).getBroadcastIntents().get(1).getAction());
+		assertEquals(16, BitmapFactory.decodeFile(new File(pictures, pictures.list()[0]).getPath()).getHeight());
+		// a quarter turn more: the red left half is now on the right
+		photo.findViewById(R.id.imageRotate).performClick();
+		assertTrue(near(Color.rgb(0, 152, 0), ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(13, 4)));
 
 		assertTrue(click(photo, R.id.imageHome) instanceof FirstStartActivity);
 		photo.onBackPressed();
@@ -190,7 +204,7 @@ public class AppTest
 		App.await(() -> cell.getDrawable() != null);
 		assertTrue(cell.getDrawable() instanceof BitmapDrawable);
 		File picture = (File) grid.getItemAtPosition(1);
-		Bitmap saved = android.graphics.BitmapFactory.decodeFile(picture.getPath());
+		Bitmap saved = BitmapFactory.decodeFile(picture.getPath());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		Activity photo = App.next();
 		assertTrue(photo instanceof PhotoViewActivity);
