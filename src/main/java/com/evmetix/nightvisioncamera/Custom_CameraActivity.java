@@ -135,7 +135,7 @@ public class Custom_CameraActivity extends Activity implements SurfaceHolder.Cal
 				Log.e("Custom_CameraActivity", e.toString());
 				return;
 			}
-			Global.finalbitmap = nightVision(BitmapFactory.decodeFile(f.getAbsolutePath()));
+			Global.finalbitmap = nightVision(BitmapFactory.decodeByteArray(data, 0, data.length));
 			startActivity(new Intent(Custom_CameraActivity.this, PhotoViewActivity.class));
 			finish();
 		}
