@@ -68,7 +68,7 @@ public class PhotoViewActivity extends Activity
 			{
 				localDialog = new Dialog(PhotoViewActivity.this);
 				localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				localDialog.requestWindowFeature(1);
+				localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				localDialog.setContentView(R.layout.custom_dialog);
 				TextView localTextView1 = (TextView) localDialog.findViewById(R.id.txt1);
 				localTextView1.setText("Do you want to Save\nthis image");
