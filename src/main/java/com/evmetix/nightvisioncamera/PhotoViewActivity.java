@@ -33,7 +33,7 @@ public class PhotoViewActivity extends Activity
 
 	ImageView imageViewSet, saveBtn, imageRotate;
 	ImageView homeBtn;
-	Dialog localDialog;
+	Dialog saveDialog;
 	String fieName;
 	private File destination;
 	/**
@@ -66,19 +66,19 @@ public class PhotoViewActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				localDialog = new Dialog(PhotoViewActivity.this);
-				localDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-				localDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-				localDialog.setContentView(R.layout.custom_dialog);
-				TextView localTextView1 = (TextView) localDialog.findViewById(R.id.txt1);
-				localTextView1.setText("Do you want to Save\nthis image");
-				Button dialogBtnYes = (Button) localDialog.findViewById(R.id.btyes);
+				saveDialog = new Dialog(PhotoViewActivity.this);
+				saveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+				saveDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+				saveDialog.setContentView(R.layout.custom_dialog);
+				TextView dialogText = (TextView) saveDialog.findViewById(R.id.txt1);
+				dialogText.setText("Do you want to Save\nthis image");
+				Button dialogBtnYes = (Button) saveDialog.findViewById(R.id.btyes);
 				dialogBtnYes.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						localDialog.dismiss();
+						saveDialog.dismiss();
 						// The shown bitmap holds the current rotation at full size, so that is
 						// what gets saved; it also replaces Global.finalbitmap, so turns count from 0.
 						Global.finalbitmap = ((BitmapDrawable) imageViewSet.getDrawable()).getBitmap();
@@ -89,18 +89,18 @@ public class PhotoViewActivity extends Activity
 						deleteTempFolder();
 					}
 				});
-				Button dialogBtnNo = (Button) localDialog.findViewById(R.id.btno);
+				Button dialogBtnNo = (Button) saveDialog.findViewById(R.id.btno);
 				dialogBtnNo.setOnClickListener(new View.OnClickListener()
 				{
 					@Override
 					public void onClick(View v)
 					{
-						localDialog.dismiss();
+						saveDialog.dismiss();
 
 					}
 				});
 
-				localDialog.show();
+				saveDialog.show();
 			}
 		});
 
@@ -262,8 +262,8 @@ public class PhotoViewActivity extends Activity
 			matrix.postRotate(270);
 		}
 
-		Bitmap it = Bitmap.createBitmap(Global.finalbitmap, 0, 0, Global.finalbitmap.getWidth(), Global.finalbitmap.getHeight(), matrix, true);
-		imageViewSet.setImageBitmap(it);
+		Bitmap rotated = Bitmap.createBitmap(Global.finalbitmap, 0, 0, Global.finalbitmap.getWidth(), Global.finalbitmap.getHeight(), matrix, true);
+		imageViewSet.setImageBitmap(rotated);
 	}
 
 	@Override
