@@ -167,25 +167,22 @@ public class FirstStartActivity extends Activity {
 	private void showAd(final ArrayList<linkclass.AdData> data) {
 
 		if (data.size() > 0) {
-			boolean isFirst = true;
-			if (isFirst) {
-				RelativeLayout layout = (RelativeLayout) findViewById(R.id.staticlink_lay);
-				layout.setVisibility(View.VISIBLE);
-				LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View view = inflater.inflate(R.layout.fixlink_layout, null);
-				layout.addView(view);
+			RelativeLayout layout = (RelativeLayout) findViewById(R.id.staticlink_lay);
+			layout.setVisibility(View.VISIBLE);
+			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			View view = inflater.inflate(R.layout.fixlink_layout, null);
+			layout.addView(view);
 
-				gridView = (GridView) view.findViewById(R.id.gridView1);
-				GridViewAdapter adapter = new GridViewAdapter(mContext, R.layout.fixlink_listitem, data);
-				gridView.setAdapter(adapter);
-				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-						// position indexes data directly, the same list handed to the adapter.
-						gotoAppStore(data.get(position).getApp_name(), data.get(position).getPackage_name());
-					}
-				});
-			}
+			gridView = (GridView) view.findViewById(R.id.gridView1);
+			GridViewAdapter adapter = new GridViewAdapter(mContext, R.layout.fixlink_listitem, data);
+			gridView.setAdapter(adapter);
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					// position indexes data directly, the same list handed to the adapter.
+					gotoAppStore(data.get(position).getApp_name(), data.get(position).getPackage_name());
+				}
+			});
 
 		}
 	}
