@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start (the README's start command): launches it as its users do, runs it past the
- * splash and prints each screen it shows. It is job 1's test too: the start screen opens once.
+ * splash and prints each screen it shows, checking that the start screen opens once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart
